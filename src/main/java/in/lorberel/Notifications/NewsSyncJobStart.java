@@ -32,13 +32,13 @@ public class NewsSyncJobStart extends Worker {
                 intent.putExtra("REQUEST_LOCATION", false);
                 NewsUpdatesService.enqueueWork(Cache.getContext(), intent);
             }
-            return Result.SUCCESS;
+            return Result.success();
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            return Result.FAILURE;
+            return Result.failure();
         } catch (Throwable throwable) {
             Log.e(TAG, "Error increasing day", throwable);
-            return Result.FAILURE;
+            return Result.failure();
         }
     }
 }

@@ -97,7 +97,13 @@ public class NewsUpdatesService extends JobIntentService {
                     } else {
                         countryCode=context.getResources().getConfiguration().locale.getCountry();
                     }
-                    initNotifiactionService(countryCode);
+                    // With REQUEST_LOCATION the location is looked up first; its answer then starts
+                    // the news fetch.
+                    if (intent.getBooleanExtra("REQUEST_LOCATION", false)) {
+                        inItLocationService();
+                    } else {
+                        initNotifiactionService(countryCode);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -153,6 +159,8 @@ public class NewsUpdatesService extends JobIntentService {
                     try {
                         if (response.body() != null) {
                             SAXParserFactory spf = SAXParserFactory.newInstance();
+                            // NewsParser reads localName, which only a namespace-aware parser fills
+                            spf.setNamespaceAware(true);
                             SAXParser sp = spf.newSAXParser();
                             XMLReader xr = sp.getXMLReader();
                             // The feed is plain RSS; external entities are never needed

@@ -72,6 +72,7 @@ import in.lorberel.Notifications.NewsSyncJobStart;
 import in.lorberel.R;
 import in.lorberel.chrome.CustomTabsBroadcastReceiver;
 import in.lorberel.chrome.CustomTabsHelper;
+import in.lorberel.chrome.KeepAliveService;
 import in.lorberel.model.NewsDetails;
 
 import java.io.BufferedWriter;
@@ -821,6 +822,9 @@ public class Helper {
         builder.setToolbarColor(ContextCompat.getColor(context, R.color.primary));
         builder.setActionButton(iconBitmap, "Share", pendingIntent, true);
         customTabsIntent = builder.build();
+        // The browser binds KeepAliveService to keep this app alive while the tab is open.
+        customTabsIntent.intent.putExtra("android.support.customtabs.extra.KEEP_ALIVE", new Intent(context, KeepAliveService.class));
+        browserPackageFound = false;
         if (packageName != null) {
             customTabsIntent.intent.setPackage(packageName);
             browserPackageFound = true;

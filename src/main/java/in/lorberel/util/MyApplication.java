@@ -16,7 +16,9 @@ import com.clevertap.android.sdk.ActivityLifecycleCallback;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
 import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -114,6 +116,10 @@ public class MyApplication extends Application {
             sConfigPrefs = PreferenceManager.getDefaultSharedPreferences(contextOfApplication);
             sConfigPrefsEditor = sConfigPrefs.edit();
 
+            // Background work runs without any screen, so Firebase and the remote config defaults
+            // are set up here. initializeApp returns the app the init provider made, if any.
+            FirebaseApp.initializeApp(this);
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
             try {
                 // Obtain the FirebaseAnalytics instance.
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
