@@ -1,0 +1,60 @@
+package in.lorberel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * The host's part for the app's tests: Robolectric starts the app (MyApplication.onCreate) but runs
+ * no manifest provider, so WorkManager is installed here, and the Firebase app is dropped after
+ * each test. Remote config defaults load asynchronously: each test starts once they are in.
+ */
+public abstract class AppTest {
+
+    @Before
+    public void waitForRemoteDefaults() {
+        TestWorkManager.installSynchronous();
+        waitUntil(() -> !FirebaseRemoteConfig.getInstance().getString("ALERT_BETWEEN").isEmpty());
+    }
+
+    @After
+    public void dropHostState() {
+        FirebaseApp.clearInstancesForTest();
+        BillingProcessor.setListingForTest(null);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static String resource(String name) throws IOException {
+        try (InputStream in = AppTest.class.getResourceAsStream("/" + name)) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+}
