@@ -191,9 +191,6 @@ public final class Cache {
                 || type == boolean.class || type == Boolean.class) {
             return "INTEGER";
         }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
         return "TEXT";
     }
 }

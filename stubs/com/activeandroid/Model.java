@@ -16,10 +16,6 @@ public abstract class Model implements Serializable {
 
     private Long mId;
 
-    public final Long getId() {
-        return mId;
-    }
-
     /**
      * Inserts when there is no id yet (the id stays null if a unique IGNORE column dropped the
      * row), otherwise updates the row with this id. Returns the id.
@@ -39,23 +35,13 @@ public abstract class Model implements Serializable {
             args[i] = value(fields.get(i));
         }
         if (mId == null) {
-            long id = fields.isEmpty()
-                    ? Cache.insert("INSERT INTO \"" + table + "\" DEFAULT VALUES", null)
-                    : Cache.insert("INSERT INTO \"" + table + "\" (" + names + ") VALUES (" + marks + ")", args);
+            long id = Cache.insert("INSERT INTO \"" + table + "\" (" + names + ") VALUES (" + marks + ")", args);
             mId = id == -1 ? null : id;
-        } else if (!fields.isEmpty()) {
+        } else {
             args[fields.size()] = mId;
             Cache.execute("UPDATE \"" + table + "\" SET " + names + " WHERE Id = ?", args);
         }
         return mId;
-    }
-
-    /** Deletes this row; the object keeps its values but loses its id. */
-    public final void delete() {
-        if (mId != null) {
-            Cache.execute("DELETE FROM \"" + Cache.getTableName(getClass()) + "\" WHERE Id = ?", new Object[]{mId});
-            mId = null;
-        }
     }
 
     /** Fills the id and every column field present in the cursor's current row. */
@@ -78,10 +64,6 @@ public abstract class Model implements Serializable {
                 field.set(this, cursor.getLong(index));
             } else if (type == boolean.class || type == Boolean.class) {
                 field.set(this, cursor.getInt(index) != 0);
-            } else if (type == double.class || type == Double.class) {
-                field.set(this, cursor.getDouble(index));
-            } else if (type == float.class || type == Float.class) {
-                field.set(this, cursor.getFloat(index));
             } else {
                 field.set(this, cursor.getString(index));
             }
