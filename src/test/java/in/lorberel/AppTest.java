@@ -19,8 +19,8 @@ import org.junit.Before;
 
 /**
  * The host's part for the app's tests: Robolectric starts the app (MyApplication.onCreate) but runs
- * no manifest provider, so WorkManager is installed here, and the Firebase app is dropped after
- * each test. Remote config defaults load asynchronously: each test starts once they are in.
+ * no manifest provider, so WorkManager is installed here, and the Firebase app (and RootActivity's hold on
+ * it) is dropped after each test. Remote config defaults load asynchronously: each test starts once they are in.
  */
 public abstract class AppTest {
 
@@ -33,6 +33,7 @@ public abstract class AppTest {
     @After
     public void dropHostState() {
         FirebaseApp.clearInstancesForTest();
+        in.lorberel.News.RootActivity.mFirebaseRemoteConfig = null;
         BillingProcessor.setListingForTest(null);
     }
 

@@ -31,7 +31,6 @@ public class ShowNewsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_news);
         Helper.registerErroHandler(this, this.getClass().toString());
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String from = getIntent().getStringExtra("FROM");
         String title;
@@ -46,10 +45,13 @@ public class ShowNewsActivity extends AppCompatActivity {
             link = bookmark.getmLink1();
         } else {
             NewsDetails paper = (NewsDetails) getIntent().getSerializableExtra(NewsDetails.class.getName());
-            title = paper.getmPaper();
+            // As the paper list shows it: the name after the sort prefix, "1|Daily Post"
+            title = paper.getmPaper().split("\\|").length > 1 ? paper.getmPaper().split("\\|")[1] : paper.getmPaper();
             link = paper.getmLink1();
         }
-        Helper.setCustomActionBar(this, getSupportActionBar(), title.replace("%2C", ""));
+        Helper.setCustomActionBar(this, getSupportActionBar(), title.replace("%2C", "").trim());
+        // After the custom bar, whose display options would clear it
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);

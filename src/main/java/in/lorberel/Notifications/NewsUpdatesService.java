@@ -312,6 +312,7 @@ public class NewsUpdatesService extends JobIntentService {
                     // and link are all marked.
                     new Update(NotificationDetails.class).set("var1 = ?","1").where("title = ? AND link = ?",notification.getTitle(),notification
                             .getLink()).execute();
+                    notification.setVar1("1");
                 }
             }
             catch (Exception ex){

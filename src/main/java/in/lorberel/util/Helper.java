@@ -719,7 +719,7 @@ public class Helper {
                 resultIntent.putExtras(pBundle);
 
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m, resultIntent, 0);
 
             Resources res = context.getResources();
             int smallIcon = R.mipmap.ic_launcher;

@@ -22,6 +22,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import in.lorberel.News.RootActivity;
 import in.lorberel.R;
 import in.lorberel.model.AppConfiguration;
 import in.lorberel.model.BookmarkDetails;
@@ -119,7 +120,9 @@ public class MyApplication extends Application {
             // Background work runs without any screen, so Firebase and the remote config defaults
             // are set up here. initializeApp returns the app the init provider made, if any.
             FirebaseApp.initializeApp(this);
-            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+            // Helper.openBrowser reads it; a push tap on a cold start opens a story before RootActivity
+            RootActivity.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            RootActivity.mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             try {
                 // Obtain the FirebaseAnalytics instance.
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

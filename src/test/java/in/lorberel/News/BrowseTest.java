@@ -133,6 +133,16 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void readerShowsThePaperNameAndAnUpArrowThatClosesIt() {
+        ((ListView) root.findViewById(R.id.lvNews)).performItemClick(null, 1, 0);
+        ShowNewsActivity reader = Robolectric.buildActivity(ShowNewsActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
+        assertEquals("Morning Edition", ((TextView) reader.getSupportActionBar().getCustomView()).getText().toString());
+        assertNotNull(((Toolbar) reader.findViewById(R.id.toolbar)).getNavigationIcon());
+        shadowOf(reader).clickMenuItem(android.R.id.home);
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
     public void favouriteOnOffAndFavouritesList() {
         catAdapter.getView(0, null, null).findViewById(R.id.cb_fav).performClick();
         assertTrue(stored("1|Sample%2C Daily ").ismIsFav());

@@ -8,6 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
@@ -21,6 +25,7 @@ import in.lorberel.News.SplashActivity;
 import in.lorberel.R;
 import in.lorberel.util.MyApplication;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** J13: push messages received by the messaging service. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,21 @@ public class MessagingTest extends AppTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** A tap on the notification on a cold start, through SplashActivity to NotificationsActivity. */
+    private static Intent tapThrough(Notification notification) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        // DownloadService's part: the sheet is in
+        LocalBroadcastManager.getInstance(splash).sendBroadcast(new Intent("message_progress"));
+        waitUntil(splash::isFinishing);
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        return shadowOf(notifications).getNextStartedActivity();
+    }
+
+    private static String readerUrl(Intent show) {
+        ShowNewsActivity news = Robolectric.buildActivity(ShowNewsActivity.class, show).setup().get();
+        return shadowOf((WebView) news.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
     @Test
     public void notificationTapOpensTheUrlOfItsData() {
         service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Big story", "gcm.n.body", "Read it",
@@ -55,18 +77,31 @@ public class MessagingTest extends AppTest {
         Notification notification = posted().get(0);
         assertEquals("Big story", shadowOf(notification).getContentTitle().toString());
         assertEquals("Read it", shadowOf(notification).getContentText().toString());
+        assertEquals("https://news.example/a?id=7", readerUrl(tapThrough(notification)));
+    }
 
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
-        // DownloadService's part: the sheet is in
-        LocalBroadcastManager.getInstance(splash).sendBroadcast(new Intent("message_progress"));
-        waitUntil(splash::isFinishing);
-        Intent list = shadowOf(splash).getNextStartedActivity();
-        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class, list).setup().get();
-        Intent show = shadowOf(notifications).getNextStartedActivity();
-        ShowNewsActivity news = Robolectric.buildActivity(ShowNewsActivity.class, show).setup().get();
-        WebView web = news.findViewById(R.id.webView);
-        assertEquals("https://news.example/a?id=7", shadowOf(web).getLastLoadedUrl());
+    @Test
+    public void eachOfTwoMessagesOpensItsOwnStory() {
+        service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "First", "info", "https://news.example/1"));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Second", "info", "https://news.example/2"));
+        Notification second = posted().stream().filter(n -> "Second".equals(String.valueOf(shadowOf(n).getContentTitle()))).findFirst().get();
+        assertEquals("https://news.example/2", readerUrl(tapThrough(second)));
+    }
+
+    @Test
+    public void coldStartTapOpensTheCustomTabWhenABrowserHasThem() {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.serviceInfo = new ServiceInfo();
+        browser.activityInfo.packageName = "org.browser";
+        ShadowPackageManager pm = shadowOf(service.getPackageManager());
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
+        pm.addResolveInfoForIntent(new Intent("android.support.customtabs.action.CustomTabsService").setPackage("org.browser"), browser);
+        service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Big story", "info", "https://news.example/c"));
+        Intent tab = tapThrough(posted().get(0));
+        assertEquals("org.browser", tab.getPackage());
+        assertEquals("https://news.example/c", tab.getDataString());
     }
 
     @Test

@@ -128,6 +128,20 @@ public class NewsAlertsTest extends AppTest {
     }
 
     @Test
+    public void tappedAlertIsNotPostedAgain() throws Exception {
+        serve(resource("news.rss"), "<rss><channel></channel></rss>");
+        runService(false);
+        waitUntil(() -> shadowOf(notices).size() > 0);
+        Notification tapped = shadowOf(notices).getAllNotifications().get(0);
+        Robolectric.buildActivity(NotificationsActivity.class, shadowOf(tapped.contentIntent).getSavedIntent()).setup();
+        notices.cancelAll();
+        // The next run posts the one item left over, not the tapped one
+        runService(false);
+        waitUntil(() -> shadowOf(notices).size() > 0);
+        assertNull(posted(tapped.extras.getString(Notification.EXTRA_TITLE)));
+    }
+
+    @Test
     public void nothingStartsOutsideTheWindowOrWhenSwitchedOff() throws Exception {
         new AutoStart().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         jobs.cancel(NewsUpdatesService.JOB_ID);
