@@ -45,6 +45,9 @@ public class RootActivity extends AppCompatActivity implements NavigationView.On
      * Counts paper opens (Helper.openBrowser).
      */
     public static int sAdCount = 0;
+    /**
+     * Set by MyApplication.onCreate, before any screen or push tap opens a story.
+     */
     public static FirebaseRemoteConfig mFirebaseRemoteConfig;
     public static NavigationView navigationView;
     /**
@@ -60,7 +63,6 @@ public class RootActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root);
         Helper.registerErroHandler(this, this.getClass().toString());
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

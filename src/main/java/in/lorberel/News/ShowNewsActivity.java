@@ -46,7 +46,8 @@ public class ShowNewsActivity extends AppCompatActivity {
         } else {
             NewsDetails paper = (NewsDetails) getIntent().getSerializableExtra(NewsDetails.class.getName());
             // As the paper list shows it: the name after the sort prefix, "1|Daily Post"
-            title = paper.getmPaper().split("\\|").length > 1 ? paper.getmPaper().split("\\|")[1] : paper.getmPaper();
+            String[] parts = paper.getmPaper().split("\\|");
+            title = parts.length > 1 ? parts[1] : paper.getmPaper();
             link = paper.getmLink1();
         }
         Helper.setCustomActionBar(this, getSupportActionBar(), title.replace("%2C", "").trim());

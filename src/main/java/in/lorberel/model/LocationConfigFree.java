@@ -32,56 +32,16 @@ public class LocationConfigFree {
         return status;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
     public String getCountryCode() {
         return countryCode;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public String getRegionName() {
-        return regionName;
     }
 
     public String getCity() {
         return city;
     }
 
-    public String getZip() {
-        return zip;
-    }
-
     public double getLat() {
         return lat;
-    }
-
-    public double getLon() {
-        return lon;
-    }
-
-    public String getTimezone() {
-        return timezone;
-    }
-
-    public String getIsp() {
-        return isp;
-    }
-
-    public String getOrg() {
-        return org;
-    }
-
-    public String getAs() {
-        return as;
-    }
-
-    public String getQuery() {
-        return query;
     }
 
     @Override
