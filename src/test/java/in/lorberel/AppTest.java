@@ -2,6 +2,13 @@ package in.lorberel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -56,6 +63,22 @@ public abstract class AppTest {
     public static String resource(String name) throws IOException {
         try (InputStream in = AppTest.class.getResourceAsStream("/" + name)) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    /** Installs a browser for http links, one that offers Custom Tabs when customTabs is true. */
+    public static void installBrowser(PackageManager pm, String pkg, boolean customTabs) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = "Browser";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), info);
+        if (customTabs) {
+            ResolveInfo service = new ResolveInfo();
+            service.serviceInfo = new ServiceInfo();
+            shadowOf(pm).addResolveInfoForIntent(new Intent("android.support.customtabs.action.CustomTabsService").setPackage(pkg), service);
         }
     }
 }

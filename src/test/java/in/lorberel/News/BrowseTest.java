@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -36,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** J3-J7: browsing the stored papers, opening one, favourites, search and the user's own links. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +113,7 @@ public class BrowseTest extends AppTest {
         assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://morning.example/a.js"));
 
         // A browser offering Custom Tabs is installed
-        ShadowPackageManager pm = shadowOf(root.getPackageManager());
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.serviceInfo = new ServiceInfo();
-        browser.activityInfo.packageName = "org.browser";
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
-        pm.addResolveInfoForIntent(new Intent("android.support.customtabs.action.CustomTabsService").setPackage("org.browser"), browser);
+        installBrowser(root.getPackageManager(), "org.browser", true);
         list.performItemClick(null, 0, 0);
         started = shadowOf(root).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());

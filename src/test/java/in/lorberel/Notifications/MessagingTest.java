@@ -8,10 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** J13: push messages received by the messaging service. */
@@ -91,13 +86,7 @@ public class MessagingTest extends AppTest {
 
     @Test
     public void coldStartTapOpensTheCustomTabWhenABrowserHasThem() {
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.serviceInfo = new ServiceInfo();
-        browser.activityInfo.packageName = "org.browser";
-        ShadowPackageManager pm = shadowOf(service.getPackageManager());
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
-        pm.addResolveInfoForIntent(new Intent("android.support.customtabs.action.CustomTabsService").setPackage("org.browser"), browser);
+        installBrowser(service.getPackageManager(), "org.browser", true);
         service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Big story", "info", "https://news.example/c"));
         Intent tab = tapThrough(posted().get(0));
         assertEquals("org.browser", tab.getPackage());
