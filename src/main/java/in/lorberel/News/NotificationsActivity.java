@@ -168,6 +168,9 @@ public class NotificationsActivity extends AppCompatActivity implements Intersti
             if (notificationExtra != null) {
                 notificationExtra.setOpened(true);
                 notificationExtra.save();
+                // The extra is a copy: the list's own row is marked too, so it shows as opened
+                for (NotificationDetails row : notifications)
+                    if (notificationExtra.getTitle().equals(row.getTitle())) row.setOpened(true);
                 mAdapter.notifyDataSetChanged();
                 Intent intent = new Intent(context, ShowNewsActivity.class);
                 intent.putExtra("FROM", NotificationsActivity.class.getName().toString());
@@ -307,14 +310,16 @@ public class NotificationsActivity extends AppCompatActivity implements Intersti
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
                 adView.setAdUnitId(configuration.getgBannerId());
                 try {
-                    // SMART_BANNER is tried first. If setting it up throws, the same view is
-                    // retried with the fixed BANNER size.
+                    // SMART_BANNER is tried first. If setting it up throws, a new view is tried
+                    // with the fixed BANNER size, as a view's size can be set only once.
                     adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
                     adContainer.addView(adView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    adView = new com.google.android.gms.ads.AdView(this);
+                    adView.setAdUnitId(configuration.getgBannerId());
                     adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);

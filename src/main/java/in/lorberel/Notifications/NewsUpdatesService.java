@@ -31,6 +31,7 @@ import in.lorberel.util.AppConfig;
 import in.lorberel.util.MyApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -116,7 +117,7 @@ public class NewsUpdatesService extends JobIntentService {
         retrofitService = AppConfig.getFreeLocationService("http://ip-api.com");
         Call<LocationConfigFree> call = retrofitService.fetchLocationFree();
 
-        call.enqueue(new Callback<LocationConfigFree>() {
+        Callback<LocationConfigFree> callback = new Callback<LocationConfigFree>() {
             @Override
             public void onResponse(Call<LocationConfigFree> call, Response<LocationConfigFree> response) {
                 try {
@@ -135,7 +136,14 @@ public class NewsUpdatesService extends JobIntentService {
             public void onFailure(Call<LocationConfigFree> call, Throwable t) {
                 Log.d("REQUEST_IP", t.toString());
             }
-        });
+        };
+        // Run here, not enqueued: the job ends, and its wake lock is released, when onHandleWork
+        // returns.
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
 
     }
 
@@ -151,7 +159,7 @@ public class NewsUpdatesService extends JobIntentService {
         Call<ResponseBody> call = retrofitService.getPrefNews(MyApplication.retriveConfig().getLanguageCode()+"-"+country,country,country+":"+MyApplication.retriveConfig().getLanguageCode(),
                 "rss");
 
-        call.enqueue(new Callback<ResponseBody>() {
+        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -222,7 +230,7 @@ public class NewsUpdatesService extends JobIntentService {
                         // shown can still be posted.
                         try {
                             if (MyApplication.retriveConfig().isNotifications_enabled()) {
-                                new NotificationTask().execute(new Void[0]);
+                                new NotificationTask().execute(new Void[0]).get();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -246,13 +254,20 @@ public class NewsUpdatesService extends JobIntentService {
                 if (MyApplication.retriveConfig().isNotifications_enabled()) {
                     try {
                         if (MyApplication.retriveConfig().isNotifications_enabled())
-                            new NotificationTask().execute(new Void[0]);
+                            new NotificationTask().execute(new Void[0]).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-        });
+        };
+        // Run here, not enqueued: the job ends, and its wake lock is released, when onHandleWork
+        // returns.
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
 
     }
 
@@ -292,7 +307,9 @@ public class NewsUpdatesService extends JobIntentService {
                         Bitmap bitmap=null;
                         try {
                             URL imageURL = new URL(notification.getImageURL());
-                            bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+                            InputStream imageStream = imageURL.openConnection().getInputStream();
+                            bitmap = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             // decodeStream returns null for data it cannot decode. The launcher
                             // icon is used in that case.
                             if(bitmap==null)
@@ -339,11 +356,11 @@ public class NewsUpdatesService extends JobIntentService {
                         notifyIntent.putExtra("FROM", NotificationsActivity.class.getName().toString());
                         notifyIntent.putExtra(NotificationDetails.class.getName(),(Serializable) notification);
 
-                        // Casting a long to int keeps its low 32 bits: 4294967297 becomes 1. Items
-                        // saved in the same millisecond share a request code, and
-                        // FLAG_UPDATE_CURRENT then overwrites the earlier item's extras.
+                        // Casting a long to int keeps its low 32 bits: 4294967297 becomes 1. The
+                        // list is newest first, so subtracting i keeps items saved in the same
+                        // millisecond apart and FLAG_UPDATE_CURRENT does not overwrite their extras.
                         PendingIntent contentIntent =
-                                PendingIntent.getActivity(context, (notification.getInserted_time().equals("") ? notificationId : (int) Long.parseLong(notification.getInserted_time())),
+                                PendingIntent.getActivity(context, (notification.getInserted_time().equals("") ? notificationId : (int) Long.parseLong(notification.getInserted_time()) - i),
                                         notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         NotificationManager notificationManager =
@@ -386,7 +403,7 @@ public class NewsUpdatesService extends JobIntentService {
                         notifyDetails = builder.build();
                         // The ID matches the request code, so posting the same stored item again
                         // replaces its notification.
-                        notificationId = notification.getInserted_time().equals("") ? notificationId : (int) Long.parseLong(notification.getInserted_time());
+                        notificationId = notification.getInserted_time().equals("") ? notificationId : (int) Long.parseLong(notification.getInserted_time()) - i;
                         notificationManager.notify(notificationId, notifyDetails);
                     }
                 }

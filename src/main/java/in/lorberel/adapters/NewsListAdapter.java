@@ -137,7 +137,7 @@ public class NewsListAdapter
         }
 
         // Only items whose category name contains "my links", ignoring case, get a visible delete
-        // button.
+        // button; a recycled row hides it for any other item.
         if (newsDetails.getmCategeoryName().toLowerCase().contains("my links")) {
             viewHolder.deleteView.setVisibility(View.VISIBLE);
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -168,6 +168,8 @@ public class NewsListAdapter
 
                 }
             });
+        } else {
+            viewHolder.deleteView.setVisibility(View.GONE);
         }
 
 

@@ -140,10 +140,11 @@ public class NotificationsListAdapter
 
 
             // getDate must be a decimal millisecond count. Otherwise NumberFormatException is
-            // caught below, and a recycled row keeps its previous time text.
+            // caught below, and the time text stays empty.
+            viewHolder.timeView.setText("");
             Date date = new Date(Long.parseLong(story.getDate()));
 
-            String dateTime = new SimpleDateFormat("dd-MMM-yyyy HH:mm a").format(date);
+            String dateTime = new SimpleDateFormat("dd-MMM-yyyy hh:mm a").format(date);
 
             viewHolder.timeView.setText(dateTime);
         } catch (NumberFormatException n) {

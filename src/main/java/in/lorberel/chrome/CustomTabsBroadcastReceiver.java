@@ -1,6 +1,5 @@
 package in.lorberel.chrome;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,9 +33,9 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
         this.intent = intent2;
         this.context = context2;
         this.bundle = intent2.getBundleExtra("bundle");
-        this.newsDetails = (NewsDetails) this.bundle.getSerializable("NewsDetails");
-        // A missing NewsDetails means the broadcast lacks the expected bundle, so no action runs
-        // and only a toast is shown.
+        this.newsDetails = this.bundle == null ? null : (NewsDetails) this.bundle.getSerializable("NewsDetails");
+        // A missing bundle or NewsDetails means the broadcast is not the expected one, so no action
+        // runs and only a toast is shown.
         if (newsDetails != null) {
             try {
                 subject = (String) intent2.getExtras().get("android.intent.extra.SUBJECT");
@@ -120,7 +119,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
         }
         this.newsDetails.setmIsFav(true);
         this.newsDetails.save();
-        Helper.showSnackBar((Activity) this.context, paperName + " added to favourites.", null, "", 3000L);
+        Helper.showToast(this.context, paperName + " added to favourites.", 1);
     }
 
     /**
@@ -147,6 +146,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
             // Fall back to a plain share text
             intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
             intent.putExtra("android.intent.extra.TEXT", "Read: " + str2 + "\n\n-Shared via " + Helper.getString(R.string.app_name, this.context) + " android app \n\nDownload " + Helper.getString(R.string.app_name, this.context) + " -\n" + this.remoteConfig.getString("SETTINGS_APP_TINY_URL"));
         }
         try {
@@ -156,7 +156,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
             this.context.startActivity(chooser);
         } catch (Exception e2) {
             e2.printStackTrace();
-            Helper.showSnackBar((Activity) this.context, Helper.getString(R.string.info_wrong_msg, this.context), null, "Okay", 0L);
+            Helper.showToast(this.context, Helper.getString(R.string.info_wrong_msg, this.context), 1);
         }
     }
 }

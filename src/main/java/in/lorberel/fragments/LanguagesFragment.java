@@ -37,7 +37,7 @@ public class LanguagesFragment extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.languages, null);
         appConfig = MyApplication.retriveConfig();
-        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
+        Dialog onCreateDialog = getDialog();
         onCreateDialog.setCancelable(true);
         onCreateDialog.setCanceledOnTouchOutside(true);
         listView = (ListView) inflate.findViewById(R.id.listView1);

@@ -13,6 +13,7 @@ import in.lorberel.R;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,7 +31,7 @@ public class AdBlocker {
     /**
      * Empty until loadAdServers finishes, so isAd returns false for every URL before then.
      */
-    public static final Set<String> AD_HOSTS = new HashSet<>();
+    public static final Set<String> AD_HOSTS = Collections.synchronizedSet(new HashSet<String>());
 
     public static void init(final Context context) {
         new AsyncTask<Void, Void, Void>() {

@@ -207,6 +207,7 @@ public class DownloadService extends IntentService {
                     e.printStackTrace();
                 }
             }
+            r.close();
             // The bundled asset CSV is imported after a parse until loadAssetsCsv marks it loaded.
             // The flag is re-read from preferences, not from the local config.
             if (!MyApplication.retriveConfig().isAssetsLoaded()) {
@@ -283,6 +284,7 @@ public class DownloadService extends IntentService {
                     e.printStackTrace();
                 }
             }
+            r.close();
             // The loaded flag is set only when more than 50 lines were read, so a short asset file
             // is imported again on a later parse.
             if (count > 50) {

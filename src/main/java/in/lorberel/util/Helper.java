@@ -80,6 +80,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -347,11 +348,11 @@ public class Helper {
         if (layout instanceof ViewGroup) {
             int count = ((ViewGroup) layout).getChildCount();
             for (int i = 0; i < count; i++) {
-
-                if (layout instanceof EditText) {
-                    ((EditText) layout).setText("");
-                } else if (layout instanceof ListView) {
-                    ((TextView) layout).setText("");
+                View child = ((ViewGroup) layout).getChildAt(i);
+                if (child instanceof EditText) {
+                    ((EditText) child).setText("");
+                } else if (child instanceof TextView) {
+                    ((TextView) child).setText("");
                 }
             }
         }
@@ -602,7 +603,7 @@ public class Helper {
                 ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
             }
 
-            if (ip.length() > 4) {
+            if (ip.length() > 4 && !ip.equals("0.0.0.0")) {
                 return ip;
             }
 
@@ -611,8 +612,8 @@ public class Helper {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        ip = inetAddress.getHostAddress();
                         Log.i("IP Address", "***** IP=" + ip);
                         return ip;
                     }
@@ -640,7 +641,7 @@ public class Helper {
         if (img_url.equals("")) {
             return "";
         } else {
-            return img_url.replaceFirst(Pattern.quote("//"), "https://");
+            return img_url.replaceFirst("^" + Pattern.quote("//"), "https://");
         }
     }
 

@@ -45,11 +45,11 @@ public class BookmarksTest extends AppTest {
         paper = new Select().from(NewsDetails.class).executeSingle();
     }
 
-    /** The broadcast a Custom Tab sends for a menu action on the page url titled title. */
+    /** The broadcast a Custom Tab sends for a menu action on the page url titled title; a receiver's context is no activity. */
     void receive(String action, NewsDetails news, String title) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("NewsDetails", news);
-        new CustomTabsBroadcastReceiver().onReceive(root, new Intent(action, Uri.parse("https://daily.example/story"))
+        new CustomTabsBroadcastReceiver().onReceive(root.getApplication(), new Intent(action, Uri.parse("https://daily.example/story"))
                 .putExtra("bundle", bundle).putExtra(Intent.EXTRA_SUBJECT, title));
     }
 
@@ -88,8 +88,7 @@ public class BookmarksTest extends AppTest {
     public void favouriteAndShareActionsAndABroadcastWithoutPaper() {
         receive("IS_FAV", paper, "Big story");
         assertTrue(((NewsDetails) new Select().from(NewsDetails.class).executeSingle()).ismIsFav());
-        idle();
-        assertEquals("Sample Daily added to favourites.", shown(root, R.id.snackbar_text));
+        assertEquals("Sample Daily added to favourites.", ShadowToast.getTextOfLatestToast());
 
         receive("IS_SHARE", paper, "Big story");
         Intent chooser = shadowOf(root).getNextStartedActivity();
@@ -105,7 +104,14 @@ public class BookmarksTest extends AppTest {
         assertEquals("Read: https://daily.example/story\n\nGet the app!",
                 chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
+        // With no subject the plain share text goes out, still as text
+        receive("IS_SHARE", paper, null);
+        assertEquals("text/plain", shadowOf(root).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+
         receive("IS_BOOK_MARK", null, "Big story");
+        assertEquals(root.getString(R.string.info_wrong_browser), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        new CustomTabsBroadcastReceiver().onReceive(root.getApplication(), new Intent("IS_BOOK_MARK"));
         assertEquals(root.getString(R.string.info_wrong_browser), ShadowToast.getTextOfLatestToast());
         assertTrue(bookmarks().isEmpty());
     }

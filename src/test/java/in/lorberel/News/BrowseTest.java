@@ -138,13 +138,22 @@ public class BrowseTest extends AppTest {
         idle();
         assertEquals("Sample Daily added to favourites.", shown(root, R.id.snackbar_text));
 
+        NewsDetails mine = stored("My Page");
+        mine.setmIsFav(true);
+        mine.save();
         RootActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_favourites, 0);
         idle();
-        assertEquals(1, catAdapter.getCount());
+        assertEquals(2, catAdapter.getCount());
         assertEquals("Sample Daily", title(0));
+        // The list reuses My Page's row, with its delete button, for Sample Daily: the button goes
+        View reused = catAdapter.getView(1, null, null);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_del).getVisibility());
+        assertEquals(View.GONE, catAdapter.getView(0, reused, null).findViewById(R.id.iv_del).getVisibility());
+        catAdapter.getView(0, null, null).findViewById(R.id.cb_fav).performClick();
+        assertEquals(1, catAdapter.getCount());
+        assertFalse(stored("1|Sample%2C Daily ").ismIsFav());
         catAdapter.getView(0, null, null).findViewById(R.id.cb_fav).performClick();
         assertEquals(0, catAdapter.getCount());
-        assertFalse(stored("1|Sample%2C Daily ").ismIsFav());
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_nothing).getVisibility());
     }
 

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 
 import androidx.work.Data;
@@ -92,7 +93,9 @@ public class NewsAlertsTest extends AppTest {
         serve(resource("news.rss"));
         new AutoStart().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         runQueuedService();
-        waitUntil(() -> shadowOf(notices).size() > 0);
+        // The job's work is done when it returns; only the posting waits for the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notices).size() > 0);
         assertEquals("/_/rss?hl=en-US&gl=US&ceid=US%3Aen&output=rss", server.takeRequest().getPath());
         // Neither the deprecated item nor the repeated title is stored
         List<NotificationDetails> rows = new Select().from(NotificationDetails.class).orderBy("title").execute();
@@ -101,8 +104,7 @@ public class NewsAlertsTest extends AppTest {
         assertEquals("http://news.test/b|Mon, 01 Jan 2024 09:00:00 GMT|", beta.link + "|" + beta.date + "|" + beta.imageURL);
         List<NotificationDetails> shown = rows("var1 = ?", "1");
         assertEquals(3, shown.size());
-        // Items saved in the same millisecond share one notification ID
-        assertEquals(shown.stream().map(d -> d.inserted_time).distinct().count(), shadowOf(notices).size());
+        assertEquals(shown.size(), shadowOf(notices).size());
         for (Notification n : shadowOf(notices).getAllNotifications()) {
             String title = n.extras.getString(Notification.EXTRA_TITLE);
             assertTrue(titles(shown).contains(title));

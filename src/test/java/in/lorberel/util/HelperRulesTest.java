@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.*;
+import android.widget.*;
 import in.lorberel.AppTest;
+import java.net.*;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ public class HelperRulesTest extends AppTest {
                 Helper.extractUrls("a http://b.io/1 b https://a.io http://b.io/1"));
         assertEquals("", Helper.extractImage("<p>no image</p>"));
         assertEquals("https://cdn.example/a.png", Helper.extractImage("<img src=\"//cdn.example/a.png\"><img src=\"//x/b\">"));
+        assertEquals("https://cdn.example/b.png", Helper.extractImage("<img src=\"https://cdn.example/b.png\">"));
         String google = "https://t0.gstatic.com/images?q=tbn:1";
         assertEquals(google, Helper.extractGoogleImageUrls("<img src=\"https://a.example/x.png\"><img src=\"" + google + "\">"));
         assertEquals("", Helper.extractGoogleImageUrls("<img src=\"https://a.example/x.png\">"));
@@ -37,6 +40,22 @@ public class HelperRulesTest extends AppTest {
         assertSame(list, Helper.removeDuplicates(list));
         assertEquals(List.of("b", "a", "c"), list);
         assertTrue(Helper.generateUid().matches("[1-9]\\d{9}"));
+    }
+
+    @Test
+    public void formFieldsAndLocalAddress() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LinearLayout form = new LinearLayout(app);
+        EditText field = new EditText(app);
+        field.setText("typed");
+        form.addView(field);
+        form.addView(new ListView(app));
+        Helper.makeFieldsEmpty(app, form);
+        assertEquals("", field.getText().toString());
+
+        // Without Wi-Fi the address comes from this machine's own interfaces
+        String ip = Helper.getLocalIpAddress(app);
+        assertTrue(ip, ip == null || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null);
     }
 
     @Test
