@@ -117,7 +117,7 @@ public class NewsUpdatesService extends JobIntentService {
         retrofitService = AppConfig.getFreeLocationService("http://ip-api.com");
         Call<LocationConfigFree> call = retrofitService.fetchLocationFree();
 
-        Callback<LocationConfigFree> callback = new Callback<LocationConfigFree>() {
+        runHere(call, new Callback<LocationConfigFree>() {
             @Override
             public void onResponse(Call<LocationConfigFree> call, Response<LocationConfigFree> response) {
                 try {
@@ -136,15 +136,20 @@ public class NewsUpdatesService extends JobIntentService {
             public void onFailure(Call<LocationConfigFree> call, Throwable t) {
                 Log.d("REQUEST_IP", t.toString());
             }
-        };
-        // Run here, not enqueued: the job ends, and its wake lock is released, when onHandleWork
-        // returns.
+        });
+
+    }
+
+    /**
+     * Runs the call on this thread, not enqueued: the job ends, and its wake lock is released,
+     * when onHandleWork returns.
+     */
+    private static <T> void runHere(Call<T> call, Callback<T> callback) {
         try {
             callback.onResponse(call, call.execute());
         } catch (IOException e) {
             callback.onFailure(call, e);
         }
-
     }
 
     //Initializing Notification updater Service
@@ -159,7 +164,7 @@ public class NewsUpdatesService extends JobIntentService {
         Call<ResponseBody> call = retrofitService.getPrefNews(MyApplication.retriveConfig().getLanguageCode()+"-"+country,country,country+":"+MyApplication.retriveConfig().getLanguageCode(),
                 "rss");
 
-        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
+        runHere(call, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -260,14 +265,7 @@ public class NewsUpdatesService extends JobIntentService {
                     }
                 }
             }
-        };
-        // Run here, not enqueued: the job ends, and its wake lock is released, when onHandleWork
-        // returns.
-        try {
-            callback.onResponse(call, call.execute());
-        } catch (IOException e) {
-            callback.onFailure(call, e);
-        }
+        });
 
     }
 
