@@ -131,7 +131,7 @@ public class NotificationsActivity extends AppCompatActivity implements Intersti
                     mAdapter.notifyDataSetChanged();
                     try {
                         Intent intent = new Intent(context, ShowNewsActivity.class);
-                        intent.putExtra("FROM", NotificationsActivity.class.getName().toString());
+                        intent.putExtra("FROM", NotificationsActivity.class.getName());
                         intent.putExtra(NotificationDetails.class.getName(), (Serializable) item);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -173,7 +173,7 @@ public class NotificationsActivity extends AppCompatActivity implements Intersti
                     if (notificationExtra.getTitle().equals(row.getTitle())) row.setOpened(true);
                 mAdapter.notifyDataSetChanged();
                 Intent intent = new Intent(context, ShowNewsActivity.class);
-                intent.putExtra("FROM", NotificationsActivity.class.getName().toString());
+                intent.putExtra("FROM", NotificationsActivity.class.getName());
                 intent.putExtra(NotificationDetails.class.getName(), (Serializable) notificationExtra);
                 startActivity(intent);
             } else {

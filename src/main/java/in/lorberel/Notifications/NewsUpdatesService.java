@@ -351,7 +351,7 @@ public class NewsUpdatesService extends JobIntentService {
                         // the millis value.
                         int notificationId = (int) System.currentTimeMillis();
                         notifyIntent.putExtra("ID", i);
-                        notifyIntent.putExtra("FROM", NotificationsActivity.class.getName().toString());
+                        notifyIntent.putExtra("FROM", NotificationsActivity.class.getName());
                         notifyIntent.putExtra(NotificationDetails.class.getName(),(Serializable) notification);
 
                         // Casting a long to int keeps its low 32 bits: 4294967297 becomes 1. The

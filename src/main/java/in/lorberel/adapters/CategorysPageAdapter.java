@@ -12,7 +12,6 @@ import in.lorberel.util.Helper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Provides the relevant fragment for a page position.
@@ -52,7 +51,6 @@ public class CategorysPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         // The title is the text after the first "~", e.g. "3~Sports" gives "Sports". A name that
         // itself contains "~" is cut off there.
         return categories.get(position).split("~")[1];

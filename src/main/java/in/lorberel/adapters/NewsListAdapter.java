@@ -213,7 +213,6 @@ public class NewsListAdapter
         });
 
 
-        ImageLoader imageLoader = ImageLoader.getInstance(); // Get singleton instance
         imageLoader.displayImage(newsDetails.getmLogo(), viewHolder.logoView, displayOptions, imageListener);
 
         return convertView;

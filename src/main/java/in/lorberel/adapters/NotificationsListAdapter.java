@@ -135,7 +135,6 @@ public class NotificationsListAdapter
 
 
             viewHolder.logoView.setVisibility(View.VISIBLE);
-            ImageLoader imageLoader = ImageLoader.getInstance(); // Get singleton instance
             imageLoader.displayImage(story.getImageURL(), viewHolder.logoView, displayOptions, imageListener);
 
 

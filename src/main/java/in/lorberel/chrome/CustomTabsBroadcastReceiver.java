@@ -71,7 +71,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
             if (new Select().from(BookmarkDetails.class)
                     .execute()
                     .size() > 200) {
-                BookmarkDetails bookmarkDetails = (BookmarkDetails) new Select().from(BookmarkDetails.class)
+                BookmarkDetails bookmarkDetails = new Select().from(BookmarkDetails.class)
                         .orderBy("mLastViewedTime ASC")
                         .executeSingle();
                 new Delete().from(BookmarkDetails.class)

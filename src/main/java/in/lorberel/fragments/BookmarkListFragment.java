@@ -99,7 +99,7 @@ public class BookmarkListFragment extends Fragment {
                         arrayList.add(execute.get(i));
                     }
                 }
-                catAdapter = new BookmarksListAdapter((Activity) mCtx, R.layout.kr_news_list_item, arrayList);
+                catAdapter = new BookmarksListAdapter(mCtx, R.layout.kr_news_list_item, arrayList);
                 if (arrayList.size() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -127,8 +127,7 @@ public class BookmarkListFragment extends Fragment {
                                 .findViewById(R.id.tv_title)).getTag();
                         Intent intent = new Intent(getActivity(), ShowNewsActivity.class);
                         // The "FROM" extra tells ShowNewsActivity which screen opened it.
-                        intent.putExtra("FROM", BookmarkListFragment.class.getName()
-                                .toString());
+                        intent.putExtra("FROM", BookmarkListFragment.class.getName());
                         intent.putExtra(BookmarkDetails.class.getName(), selectedBookmark);
                         startActivity(intent);
                         return;

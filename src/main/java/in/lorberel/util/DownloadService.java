@@ -49,7 +49,7 @@ public class DownloadService extends IntentService {
         // The extra defaults to true, so the broadcast is skipped only when the caller passes
         // false. RESPONSE is empty when no source has failed.
         if (intent.getBooleanExtra("UPDATE", true)) {
-            broadcastResponse(errorLog.toString());
+            broadcastResponse(errorLog);
         }
         Log.d("DownloadService", "Service Stopping!");
         stopSelf();
@@ -189,7 +189,7 @@ public class DownloadService extends IntentService {
                 // String.split drops trailing empty fields, so a row ending in empty cells has
                 // fewer than 9 elements and is skipped as out-of-index.
                 String[] record = line.split(",");
-                Log.d("NEWS RECORD", line.toString());
+                Log.d("NEWS RECORD", line);
                 try {
                     if (record[0].equals("") || record[0].length() == 0)
                         continue;
@@ -266,7 +266,7 @@ public class DownloadService extends IntentService {
                 line = line.replaceAll("\"", "");
                 count++;
                 String[] record = line.split(",");
-                Log.d("NEWS RECORD", line.toString());
+                Log.d("NEWS RECORD", line);
                 try {
                     if (record[0].equals("") || record[0].length() == 0)
                         continue;

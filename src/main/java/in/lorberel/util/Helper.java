@@ -46,7 +46,6 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -401,8 +400,6 @@ public class Helper {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        final Button okgreenButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     public static AlertDialog showAlertWithInput(Context pContext, String pTitle, String pMsg, final Runnable action, String pPositiveButtonText, String pNegativeButtonText) {
@@ -437,7 +434,6 @@ public class Helper {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         return dialog;
     }
 
@@ -494,14 +490,13 @@ public class Helper {
 
     public static void writeLog(String pFileName, String data) {
         try {
-            File log_file = new File(Environment.getExternalStorageDirectory() + "/" + pFileName + ".txt");
-            File myFile = log_file;
+            File myFile = new File(Environment.getExternalStorageDirectory() + "/" + pFileName + ".txt");
             myFile.createNewFile();
             // Opening in append mode means each call adds data and a newline to the end.
             // createNewFile does nothing if the file already exists.
             FileWriter fOut = new FileWriter(myFile, true);
             BufferedWriter myOutWriter = new BufferedWriter(fOut);
-            myOutWriter.write(data.toString());
+            myOutWriter.write(data);
             myOutWriter.newLine();
             myOutWriter.flush();
             myOutWriter.close();
@@ -678,8 +673,7 @@ public class Helper {
         // Math.random() is in [0, 1), so the floor ranges from 0 to 8,999,999,999, and the sum
         // always falls in 1,000,000,000 to 9,999,999,999, which is always ten digits. For example,
         // a random value of 0.5 gives 4,500,000,000 + 1,000,000,000 = 5,500,000,000.
-        long x = (long) Math.floor(Math.random() * 9E9) + 1000000000L;
-        return x;
+        return (long) Math.floor(Math.random() * 9E9) + 1000000000L;
     }
 
     public static String generateUid() {
@@ -746,7 +740,7 @@ public class Helper {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
 
-            NotificationCompat.Builder nBuilder = (NotificationCompat.Builder)
+            NotificationCompat.Builder nBuilder =
                     new NotificationCompat.Builder(context)
                             .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                                     R.mipmap.ic_stat_ic_launcher : smallIcon)
@@ -837,7 +831,7 @@ public class Helper {
             customTabsIntent.launchUrl(context, Uri.parse(ITEM.getmLink1()));
         } else {
             Intent intent6 = new Intent(context, ShowNewsActivity.class);
-            intent6.putExtra("FROM", RootActivity.class.getName().toString());
+            intent6.putExtra("FROM", RootActivity.class.getName());
             intent6.putExtra(NewsDetails.class.getName(), ITEM);
             context.startActivity(intent6);
             // Only the in-app path records the last-viewed time, as epoch milliseconds in a

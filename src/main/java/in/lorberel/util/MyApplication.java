@@ -128,8 +128,8 @@ public class MyApplication extends Application {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 cleverTapAPI = CleverTapAPI.getInstance(getApplicationContext());
                 cleverTapAPI.enableDeviceNetworkInfoReporting(true);
-                cleverTapAPI.createNotificationChannelGroup(getApplicationContext(),getPackageName().toString(),getResources().getString(R.string.app_name));
-                cleverTapAPI.createNotificationChannel(getApplicationContext(),getPackageName().toString(),getResources().getString(R.string.app_name),getResources().getString(R.string.app_name)+" Specific Channel", NotificationManager.IMPORTANCE_MAX,true);
+                cleverTapAPI.createNotificationChannelGroup(getApplicationContext(),getPackageName(),getResources().getString(R.string.app_name));
+                cleverTapAPI.createNotificationChannel(getApplicationContext(),getPackageName(),getResources().getString(R.string.app_name),getResources().getString(R.string.app_name)+" Specific Channel", NotificationManager.IMPORTANCE_MAX,true);
                 // Only the last call takes effect, leaving logging OFF.
                 CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.INFO);
                 CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.DEBUG);
@@ -221,7 +221,7 @@ public class MyApplication extends Application {
     public void deleteDb(String s) {
 
         ActiveAndroid.dispose();
-        String dbName = (String) ReflectionUtils.getMetaData(contextOfApplication, "AA_DB_NAME");
+        String dbName = ReflectionUtils.getMetaData(contextOfApplication, "AA_DB_NAME");
         if (dbName == null) {
             dbName = s + ".db";
         }
