@@ -15,7 +15,7 @@ import java.util.Calendar;
 public class AutoStart extends BroadcastReceiver
 {
     @Override
-    public void onReceive(Context context, Intent arg1)
+    public void onReceive(Context context, Intent intent)
     {
         try{
             if(FirebaseRemoteConfig.getInstance().getBoolean("ENABLE_AUTO_NEWS_ALERTS") && MyApplication.retriveConfig().isNotifications_enabled())

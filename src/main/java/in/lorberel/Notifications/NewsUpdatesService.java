@@ -281,11 +281,11 @@ public class NewsUpdatesService extends JobIntentService {
         ArrayList<Bitmap> largeIcons = new ArrayList<>();
 
         @Override
-        protected Object doInBackground(Object[] parachute)
+        protected Object doInBackground(Object[] params)
         {
             // The cast holds only because callers pass new Void[0]. Any other array type throws
             // ClassCastException.
-            loadImages((Void[]) parachute);
+            loadImages((Void[]) params);
             return null;
         }
 

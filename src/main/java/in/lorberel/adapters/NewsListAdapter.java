@@ -147,19 +147,19 @@ public class NewsListAdapter
 
                     try {
                         // The checkbox tag holds the same item as the delete button's tag.
-                        NewsDetails bookmarkDetails = (NewsDetails) viewHolder.favoriteCheckBox.getTag();
-                        String mPaperName = "";
+                        NewsDetails paper = (NewsDetails) viewHolder.favoriteCheckBox.getTag();
+                        String paperName = "";
                         try {
-                            mPaperName = bookmarkDetails.getmPaper().replace("%2C", "").split("\\|")[1].trim();
+                            paperName = paper.getmPaper().replace("%2C", "").split("\\|")[1].trim();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mPaperName = bookmarkDetails.getmPaper().replace("%2C", "").trim();
+                            paperName = paper.getmPaper().replace("%2C", "").trim();
                         }
                         // Deletes by mUUID. If anything in this handler throws, the exception is
                         // printed and removeRow is not reached.
-                        new Delete().from(NewsDetails.class).where("mUUID = ?", bookmarkDetails.getmUUID()).execute();
+                        new Delete().from(NewsDetails.class).where("mUUID = ?", paper.getmUUID()).execute();
 
-                        Helper.showSnackBar((Activity) context, mPaperName + " deleted successfully.", null, "", 3000L);
+                        Helper.showSnackBar((Activity) context, paperName + " deleted successfully.", null, "", 3000L);
                         NewsPaperListFragment.removeRow(position);
 
                     } catch (Exception e) {
@@ -176,26 +176,26 @@ public class NewsListAdapter
         viewHolder.favoriteCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsDetails bookmarkDetails = (NewsDetails) viewHolder.favoriteCheckBox.getTag();
-                String mPaperName = "";
+                NewsDetails paper = (NewsDetails) viewHolder.favoriteCheckBox.getTag();
+                String paperName = "";
                 try {
-                    mPaperName = bookmarkDetails.getmPaper().replace("%2C", "").split("\\|")[1].trim();
+                    paperName = paper.getmPaper().replace("%2C", "").split("\\|")[1].trim();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mPaperName = bookmarkDetails.getmPaper().replace("%2C", "").trim();
+                    paperName = paper.getmPaper().replace("%2C", "").trim();
                 }
                 // isChecked already shows the new state when the click listener runs. The flag is
                 // saved before the snackbar and the analytics event.
                 if (viewHolder.favoriteCheckBox.isChecked()) {
-                    bookmarkDetails.setmIsFav(true);
-                    bookmarkDetails.save();
-                    Helper.showSnackBar((Activity) context, mPaperName + " added to favourites.", null, "", 3000L);
-                    Analytics.addFavouriteEvent(bookmarkDetails, bookmarkDetails.mCategeoryName);
+                    paper.setmIsFav(true);
+                    paper.save();
+                    Helper.showSnackBar((Activity) context, paperName + " added to favourites.", null, "", 3000L);
+                    Analytics.addFavouriteEvent(paper, paper.mCategeoryName);
                 } else {
-                    bookmarkDetails.setmIsFav(false);
-                    bookmarkDetails.save();
-                    Helper.showSnackBar((Activity) context, mPaperName + " removed from favourites.", null, "", 3000L);
-                    Analytics.removeFavouriteEvent(bookmarkDetails, bookmarkDetails.mCategeoryName);
+                    paper.setmIsFav(false);
+                    paper.save();
+                    Helper.showSnackBar((Activity) context, paperName + " removed from favourites.", null, "", 3000L);
+                    Analytics.removeFavouriteEvent(paper, paper.mCategeoryName);
                     // In list type 1 the row is removed as soon as the item is unfavourited.
                     if (listType == 1) {
                         try {

@@ -29,16 +29,16 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
     private FirebaseRemoteConfig remoteConfig;
 
     @Override
-    public void onReceive(Context context2, Intent intent2) {
-        this.intent = intent2;
-        this.context = context2;
-        this.bundle = intent2.getBundleExtra("bundle");
+    public void onReceive(Context context, Intent intent) {
+        this.intent = intent;
+        this.context = context;
+        this.bundle = intent.getBundleExtra("bundle");
         this.newsDetails = this.bundle == null ? null : (NewsDetails) this.bundle.getSerializable("NewsDetails");
         // A missing bundle or NewsDetails means the broadcast is not the expected one, so no action
         // runs and only a toast is shown.
         if (newsDetails != null) {
             try {
-                subject = (String) intent2.getExtras().get("android.intent.extra.SUBJECT");
+                subject = (String) intent.getExtras().get("android.intent.extra.SUBJECT");
                 remoteConfig = FirebaseRemoteConfig.getInstance();
                 // Any action other than these three has no effect, and a failure in any handler is
                 // only logged.
@@ -56,7 +56,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         } else {
-            Helper.showToast(context2, context2.getResources()
+            Helper.showToast(context, context.getResources()
                     .getString(R.string.info_wrong_browser), 1);
         }
     }
@@ -71,22 +71,22 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
             if (new Select().from(BookmarkDetails.class)
                     .execute()
                     .size() > 200) {
-                BookmarkDetails bookmarkDetails = new Select().from(BookmarkDetails.class)
+                BookmarkDetails oldestBookmark = new Select().from(BookmarkDetails.class)
                         .orderBy("mLastViewedTime ASC")
                         .executeSingle();
                 new Delete().from(BookmarkDetails.class)
-                        .where("mUUID = ?", bookmarkDetails.getmUUID())
+                        .where("mUUID = ?", oldestBookmark.getmUUID())
                         .execute();
             }
-            BookmarkDetails bookmarkDetails2 = new BookmarkDetails(this.newsDetails.getmCategeoryId(), this.newsDetails
+            BookmarkDetails bookmark = new BookmarkDetails(this.newsDetails.getmCategeoryId(), this.newsDetails
                     .getmCategeoryName(), this.newsDetails.getmState(), this.newsDetails.getmLanguage(), this.subject, this.intent
                     .getDataString(), this.newsDetails.getmLink1(), this.newsDetails.getmLogo(), 0, Helper.getDateTime("dd-MM-yyyy hh:mm aa"), "" + System
                     .currentTimeMillis(), false);
             // A paper value of five characters or fewer means the page has not loaded yet, and
             // nothing is saved.
-            if (bookmarkDetails2.getmPaper()
+            if (bookmark.getmPaper()
                     .length() > 5) {
-                bookmarkDetails2.save();
+                bookmark.save();
                 Helper.showToast(this.context, "Added to bookmarks.", 1);
             } else {
                 Helper.showToast(this.context, "Wait until page is loaded.", 1);
@@ -127,35 +127,35 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
      * replaces the built-in share text. The download link is the remote tiny URL, or the Play
      * Store page for this package when that is empty.
      */
-    private void shareArticle(String str, String str2) {
+    private void shareArticle(String subject, String link) {
         Intent intent = new Intent("android.intent.action.SEND");
         try {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + this.context.getApplicationContext()
                     .getPackageName());
-            String str3 = "\nDownload: " + (this.remoteConfig.getString("SETTINGS_APP_TINY_URL")
+            String downloadText = "\nDownload: " + (this.remoteConfig.getString("SETTINGS_APP_TINY_URL")
                     .equals("") ? uri.toString() : this.remoteConfig.getString("SETTINGS_APP_TINY_URL"));
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.SUBJECT", this.subject.equals("") ? this.newsDetails.getmPaper() : this.subject);
             if (this.remoteConfig.getString("SHARE")
                     .equals("")) {
-                intent.putExtra("android.intent.extra.TEXT", "Read: " + str2 + "\n\n" + Helper.getString(R.string.str_share_content, this.context) + " " + Helper.getString(R.string.app_name, this.context) + " Official app\n" + str3);
+                intent.putExtra("android.intent.extra.TEXT", "Read: " + link + "\n\n" + Helper.getString(R.string.str_share_content, this.context) + " " + Helper.getString(R.string.app_name, this.context) + " Official app\n" + downloadText);
             } else {
-                intent.putExtra("android.intent.extra.TEXT", "Read: " + str2 + "\n\n" + this.remoteConfig.getString("SHARE"));
+                intent.putExtra("android.intent.extra.TEXT", "Read: " + link + "\n\n" + this.remoteConfig.getString("SHARE"));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to a plain share text
             intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", "Read: " + str2 + "\n\n-Shared via " + Helper.getString(R.string.app_name, this.context) + " android app \n\nDownload " + Helper.getString(R.string.app_name, this.context) + " -\n" + this.remoteConfig.getString("SETTINGS_APP_TINY_URL"));
+            intent.putExtra("android.intent.extra.TEXT", "Read: " + link + "\n\n-Shared via " + Helper.getString(R.string.app_name, this.context) + " android app \n\nDownload " + Helper.getString(R.string.app_name, this.context) + " -\n" + this.remoteConfig.getString("SETTINGS_APP_TINY_URL"));
         }
         try {
             Intent chooser = Intent.createChooser(intent, "Share via");
             // Started from a receiver context, so a new task is required
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(chooser);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Helper.showToast(this.context, Helper.getString(R.string.info_wrong_msg, this.context), 1);
         }
     }

@@ -59,11 +59,11 @@ public class AddLinksFragment extends Fragment {
         selectedIndex = -1;
     }
 
-    public static AddLinksFragment newInstance(String str, String str2) {
+    public static AddLinksFragment newInstance(String param1, String param2) {
         AddLinksFragment addLinksFragment = new AddLinksFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", str);
-        bundle.putString("param2", str2);
+        bundle.putString("param1", param1);
+        bundle.putString("param2", param2);
         addLinksFragment.setArguments(bundle);
         return addLinksFragment;
     }
@@ -80,7 +80,7 @@ public class AddLinksFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         activityContext = getActivity();
-        View inflate = layoutInflater.inflate(R.layout.fragment_add_links, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_add_links, viewGroup, false);
         try {
             appConfig = MyApplication.retriveConfig();
             newsList = new Select().from(NewsDetails.class).execute();
@@ -97,14 +97,14 @@ public class AddLinksFragment extends Fragment {
             // table is empty.
             categoryLabels.add("2016~My Links");
             this.categoryLabels = (ArrayList) Helper.removeDuplicates(categoryLabels);
-            categoryInput = (EditText) inflate.findViewById(R.id.et_category);
+            categoryInput = (EditText) rootView.findViewById(R.id.et_category);
             // With no key listener the field cannot be typed into, so only the dialog fills it.
             categoryInput.setKeyListener(null);
-            paperNameInput = (EditText) inflate.findViewById(R.id.et_paper_name);
-            linkInput = (EditText) inflate.findViewById(R.id.et_link);
-            imageUrlInput = (EditText) inflate.findViewById(R.id.et_image_url);
-            saveButton = (Button) inflate.findViewById(R.id.btn_save);
-            cancelButton = (Button) inflate.findViewById(R.id.btn_cancel);
+            paperNameInput = (EditText) rootView.findViewById(R.id.et_paper_name);
+            linkInput = (EditText) rootView.findViewById(R.id.et_link);
+            imageUrlInput = (EditText) rootView.findViewById(R.id.et_image_url);
+            saveButton = (Button) rootView.findViewById(R.id.btn_save);
+            cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -132,7 +132,7 @@ public class AddLinksFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return rootView;
     }
 
     public void onButtonPressed(Uri uri) {

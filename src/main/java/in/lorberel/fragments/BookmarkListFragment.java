@@ -77,30 +77,30 @@ public class BookmarkListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_news_paper_list, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_news_paper_list, viewGroup, false);
         try {
             mCtx = getActivity();
             appConfig = MyApplication.retriveConfig();
             bookmarks = new Select().from(NewsDetails.class)
                     .execute();
-            listView = (ListView) inflate.findViewById(R.id.lvNews);
-            emptyView = (TextView) inflate.findViewById(R.id.tv_nothing);
+            listView = (ListView) rootView.findViewById(R.id.lvNews);
+            emptyView = (TextView) rootView.findViewById(R.id.tv_nothing);
             try {
                 // Shows at most 200 rows, highest mUUID first.
-                List execute = new Select().from(BookmarkDetails.class)
+                List storedBookmarks = new Select().from(BookmarkDetails.class)
                         .orderBy("mUUID DESC")
                         .limit(200)
                         .execute();
-                List arrayList = new ArrayList();
-                for (int i = 0; i < execute.size(); i++) {
+                List viewedBookmarks = new ArrayList();
+                for (int i = 0; i < storedBookmarks.size(); i++) {
                     // Rows whose mLastViewedTime is five characters or fewer are left out.
-                    if (((BookmarkDetails) execute.get(i)).getmLastViewedTime()
+                    if (((BookmarkDetails) storedBookmarks.get(i)).getmLastViewedTime()
                             .length() > 5) {
-                        arrayList.add(execute.get(i));
+                        viewedBookmarks.add(storedBookmarks.get(i));
                     }
                 }
-                catAdapter = new BookmarksListAdapter(mCtx, R.layout.kr_news_list_item, arrayList);
-                if (arrayList.size() > 0) {
+                catAdapter = new BookmarksListAdapter(mCtx, R.layout.kr_news_list_item, viewedBookmarks);
+                if (viewedBookmarks.size() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     listView.setAdapter(catAdapter);
@@ -137,10 +137,10 @@ public class BookmarkListFragment extends Fragment {
                     Helper.showSnackBar((Activity) mCtx, Helper.getString(R.string.info_no_internet, mCtx), Helper.switchToWirelessSettings(mCtx), "Enable", 8000L);
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return inflate;
+        return rootView;
     }
 
     public void onButtonPressed(Uri uri) {

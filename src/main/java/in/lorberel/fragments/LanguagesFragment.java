@@ -35,14 +35,14 @@ public class LanguagesFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.languages, null);
+        View rootView = layoutInflater.inflate(R.layout.languages, null);
         appConfig = MyApplication.retriveConfig();
-        Dialog onCreateDialog = getDialog();
-        onCreateDialog.setCancelable(true);
-        onCreateDialog.setCanceledOnTouchOutside(true);
-        listView = (ListView) inflate.findViewById(R.id.listView1);
-        searchView = (SearchView) inflate.findViewById(R.id.searchView1);
-        dismissButton = (Button) inflate.findViewById(R.id.dismiss);
+        Dialog dialog = getDialog();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        listView = (ListView) rootView.findViewById(R.id.listView1);
+        searchView = (SearchView) rootView.findViewById(R.id.searchView1);
+        dismissButton = (Button) rootView.findViewById(R.id.dismiss);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, AppConfig.languageNames);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -51,9 +51,9 @@ public class LanguagesFragment extends DialogFragment {
                 // Position i cannot index the codes because the search filter shrinks the visible
                 // list. The tapped text is looked up in the full languageNames, whose indices must
                 // match languageCodes.
-                int indexOf = new ArrayList<>(Arrays.asList(AppConfig.languageNames)).indexOf(((AppCompatTextView) view).getText()
+                int languageIndex = new ArrayList<>(Arrays.asList(AppConfig.languageNames)).indexOf(((AppCompatTextView) view).getText()
                         .toString());
-                appConfig.setLanguageCode(AppConfig.languageCodes[indexOf]);
+                appConfig.setLanguageCode(AppConfig.languageCodes[languageIndex]);
                 MyApplication.saveConfig(appConfig);
                 Helper.enableNewsUpdates(getActivity());
                 dismiss();
@@ -63,15 +63,15 @@ public class LanguagesFragment extends DialogFragment {
         searchView.setQueryHint("Choose your language");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String newText) {
                 // Returning false leaves the SearchView's default handling in place.
                 adapter.getFilter()
-                        .filter(str);
+                        .filter(newText);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -85,6 +85,6 @@ public class LanguagesFragment extends DialogFragment {
                 dismiss();
             }
         });
-        return inflate;
+        return rootView;
     }
 }

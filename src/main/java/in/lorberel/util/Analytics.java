@@ -18,12 +18,12 @@ import java.util.Map;
  */
 public class Analytics {
 
-    public static void itemClickedEvent(NewsDetails NEWS_DETAILS, String BROWSER) {
+    public static void itemClickedEvent(NewsDetails newsDetails, String browser) {
         try {
             HashMap<String, Object> prodViewedAction = new HashMap<>();
-            prodViewedAction.put("Site Name", NEWS_DETAILS.getmPaper());
-            prodViewedAction.put("Site URL", NEWS_DETAILS.getmLink1());
-            prodViewedAction.put("Browser", BROWSER);
+            prodViewedAction.put("Site Name", newsDetails.getmPaper());
+            prodViewedAction.put("Site URL", newsDetails.getmLink1());
+            prodViewedAction.put("Browser", browser);
             prodViewedAction.put("App Name", Helper.getString(R.string.app_name, MyApplication.getAppContext()));
             prodViewedAction.put("Package Name", MyApplication.getAppContext().getPackageName());
             // CleverTap receives the Date object, while Firebase gets only its toString text
@@ -34,7 +34,7 @@ public class Analytics {
             MyApplication.cleverTapAPI.event.push("Item Clicked", prodViewedAction);
             MyApplication.mFirebaseAnalytics.logEvent("Item_Clicked", mapToBundle(prodViewedAction));
             // Unlike the other events, this log line includes the paper name.
-            Crashlytics.log(NEWS_DETAILS.getmPaper()+" Item Clicked ");
+            Crashlytics.log(newsDetails.getmPaper()+" Item Clicked ");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,12 +44,12 @@ public class Analytics {
      * The category goes under the key "Categeory", spelled as written, the same key viewMoreEvent
      * uses.
      */
-    public static void addFavouriteEvent(NewsDetails NEWS_DETAILS, String CATEGEORY_SELECTED) {
+    public static void addFavouriteEvent(NewsDetails newsDetails, String selectedCategory) {
         try {
             HashMap<String, Object> prodViewedAction = new HashMap<>();
-            prodViewedAction.put("Site Name", NEWS_DETAILS.getmPaper());
-            prodViewedAction.put("Site URL", NEWS_DETAILS.getmLink1());
-            prodViewedAction.put("Categeory", CATEGEORY_SELECTED);
+            prodViewedAction.put("Site Name", newsDetails.getmPaper());
+            prodViewedAction.put("Site URL", newsDetails.getmLink1());
+            prodViewedAction.put("Categeory", selectedCategory);
             prodViewedAction.put("App Name", Helper.getString(R.string.app_name, MyApplication.getAppContext()));
             prodViewedAction.put("Package Name", MyApplication.getAppContext().getPackageName());
             prodViewedAction.put("Date", new Date());
@@ -61,14 +61,14 @@ public class Analytics {
         }
     }
 
-    public static void removeFavouriteEvent(NewsDetails NEWS_DETAILS, String CATEGEORY_SELECTED) {
+    public static void removeFavouriteEvent(NewsDetails newsDetails, String selectedCategory) {
         try {
             HashMap<String, Object> prodViewedAction = new HashMap<>();
-            prodViewedAction.put("Site Name", NEWS_DETAILS.getmPaper());
-            prodViewedAction.put("Site URL", NEWS_DETAILS.getmLink1());
+            prodViewedAction.put("Site Name", newsDetails.getmPaper());
+            prodViewedAction.put("Site URL", newsDetails.getmLink1());
             // Here the selected category is stored under the key "Removed From Favourites", not
             // "Categeory" as in addFavouriteEvent.
-            prodViewedAction.put("Removed From Favourites", CATEGEORY_SELECTED);
+            prodViewedAction.put("Removed From Favourites", selectedCategory);
             prodViewedAction.put("App Name", Helper.getString(R.string.app_name, MyApplication.getAppContext()));
             prodViewedAction.put("Package Name", MyApplication.getAppContext().getPackageName());
             prodViewedAction.put("Date", new Date());
@@ -226,10 +226,10 @@ public class Analytics {
         }
     }
 
-    public static void viewMoreEvent(String CATEGEORY_SELECTED) {
+    public static void viewMoreEvent(String selectedCategory) {
         try {
             HashMap<String, Object> prodViewedAction = new HashMap<>();
-            prodViewedAction.put("Categeory", CATEGEORY_SELECTED);
+            prodViewedAction.put("Categeory", selectedCategory);
             prodViewedAction.put("App Name", Helper.getString(R.string.app_name, MyApplication.getAppContext()));
             prodViewedAction.put("Package Name", MyApplication.getAppContext().getPackageName());
             prodViewedAction.put("Date", new Date());

@@ -768,14 +768,14 @@ public class Helper {
         }
     }
 
-    public static void openBrowser(Context context, NewsDetails ITEM) {
+    public static void openBrowser(Context context, NewsDetails item) {
         // The counter goes up on every open, whichever screen is chosen below.
         RootActivity.sAdCount++;
         Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bookmark);
         int requestCode = 0;
         Intent intent = new Intent(context, CustomTabsBroadcastReceiver.class);
         Bundle pBundle = new Bundle();
-        pBundle.putSerializable("NewsDetails", ITEM);
+        pBundle.putSerializable("NewsDetails", item);
         intent.putExtra("bundle", pBundle);
         intent.setAction("IS_BOOK_MARK");
         // This PendingIntent and the Share one below share request code 0 and FLAG_CANCEL_CURRENT.
@@ -783,12 +783,12 @@ public class Helper {
         // creating the second would cancel the first.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 // Share...
-        Intent mintent = new Intent(context, CustomTabsBroadcastReceiver.class);
-        Bundle pBundle1 = new Bundle();
-        pBundle1.putSerializable("NewsDetails", ITEM);
-        mintent.putExtra("bundle", pBundle1);
-        mintent.setAction("IS_SHARE");
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, requestCode, mintent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent shareIntent = new Intent(context, CustomTabsBroadcastReceiver.class);
+        Bundle shareBundle = new Bundle();
+        shareBundle.putSerializable("NewsDetails", item);
+        shareIntent.putExtra("bundle", shareBundle);
+        shareIntent.setAction("IS_SHARE");
+        PendingIntent sharePendingIntent = PendingIntent.getBroadcast(context, requestCode, shareIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 // Pick a Custom Tabs capable browser, falling back to Chrome if it is installed
 
@@ -811,7 +811,7 @@ public class Helper {
         }
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setShowTitle(true);
-        builder.addMenuItem("Share...", pendingIntent1);
+        builder.addMenuItem("Share...", sharePendingIntent);
         builder.enableUrlBarHiding();
         builder.setInstantAppsEnabled(true);
         builder.setToolbarColor(ContextCompat.getColor(context, R.color.primary));
@@ -827,18 +827,18 @@ public class Helper {
         // A Custom Tab opens only when a browser package was found, the link passes
         // URLUtil.isValidUrl and the remote config value is exactly 1. In every other case the
         // in-app screen opens.
-        if (browserPackageFound && URLUtil.isValidUrl(ITEM.getmLink1()) && RootActivity.mFirebaseRemoteConfig.getDouble("BROWSWER_TYPE") == 1) {
-            customTabsIntent.launchUrl(context, Uri.parse(ITEM.getmLink1()));
+        if (browserPackageFound && URLUtil.isValidUrl(item.getmLink1()) && RootActivity.mFirebaseRemoteConfig.getDouble("BROWSWER_TYPE") == 1) {
+            customTabsIntent.launchUrl(context, Uri.parse(item.getmLink1()));
         } else {
-            Intent intent6 = new Intent(context, ShowNewsActivity.class);
-            intent6.putExtra("FROM", RootActivity.class.getName());
-            intent6.putExtra(NewsDetails.class.getName(), ITEM);
-            context.startActivity(intent6);
+            Intent newsIntent = new Intent(context, ShowNewsActivity.class);
+            newsIntent.putExtra("FROM", RootActivity.class.getName());
+            newsIntent.putExtra(NewsDetails.class.getName(), item);
+            context.startActivity(newsIntent);
             // Only the in-app path records the last-viewed time, as epoch milliseconds in a
             // string, and logs the click event. The Custom Tab path does neither.
-            ITEM.setmLastViewedTime("" + System.currentTimeMillis());
-            ITEM.save();
-            Analytics.itemClickedEvent(ITEM, "");
+            item.setmLastViewedTime("" + System.currentTimeMillis());
+            item.save();
+            Analytics.itemClickedEvent(item, "");
         }
     }
 

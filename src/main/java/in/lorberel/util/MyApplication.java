@@ -181,15 +181,15 @@ public class MyApplication extends Application {
         ActiveAndroid.initialize(configurationBuilder.create());
     }
 
-    public static void saveLocationConfig(LocationConfigFree LocationConfig) {
+    public static void saveLocationConfig(LocationConfigFree locationConfig) {
         try {
             Gson gson = new Gson();
-            String json = gson.toJson(LocationConfig);
+            String json = gson.toJson(locationConfig);
             // The key is the class's toString() text, so renaming or moving the class orphans the
             // stored JSON. commit() writes synchronously.
             sConfigPrefsEditor.putString(LocationConfigFree.class.toString(), json);
             sConfigPrefsEditor.commit();
-            Log.d(TAG, "LocationConfig DETAILS STORED" + LocationConfig.toString());
+            Log.d(TAG, "LocationConfig DETAILS STORED" + locationConfig.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,12 +218,12 @@ public class MyApplication extends Application {
      * The name comes from AA_DB_NAME manifest metadata, or s + ".db" when that is absent.
      * ActiveAndroid is disposed before the delete and reinitialized afterwards.
      */
-    public void deleteDb(String s) {
+    public void deleteDb(String databaseName) {
 
         ActiveAndroid.dispose();
         String dbName = ReflectionUtils.getMetaData(contextOfApplication, "AA_DB_NAME");
         if (dbName == null) {
-            dbName = s + ".db";
+            dbName = databaseName + ".db";
         }
         this.deleteDatabase(dbName);
         ActiveAndroid.initialize(contextOfApplication);
