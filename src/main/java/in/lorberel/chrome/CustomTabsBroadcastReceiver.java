@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -38,7 +39,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
         // runs and only a toast is shown.
         if (newsDetails != null) {
             try {
-                subject = (String) intent.getExtras().get("android.intent.extra.SUBJECT");
+                subject = (String) intent.getExtras().get(Intent.EXTRA_SUBJECT);
                 remoteConfig = FirebaseRemoteConfig.getInstance();
                 // Any action other than these three has no effect, and a failure in any handler is
                 // only logged.
@@ -57,7 +58,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
             }
         } else {
             Helper.showToast(context, context.getResources()
-                    .getString(R.string.info_wrong_browser), 1);
+                    .getString(R.string.info_wrong_browser), Toast.LENGTH_LONG);
         }
     }
 
@@ -87,9 +88,9 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
             if (bookmark.getmPaper()
                     .length() > 5) {
                 bookmark.save();
-                Helper.showToast(this.context, "Added to bookmarks.", 1);
+                Helper.showToast(this.context, "Added to bookmarks.", Toast.LENGTH_LONG);
             } else {
-                Helper.showToast(this.context, "Wait until page is loaded.", 1);
+                Helper.showToast(this.context, "Wait until page is loaded.", Toast.LENGTH_LONG);
             }
             // The list screen's adapter is static and is null until that screen has been built.
             if (BookmarkListFragment.catAdapter != null) {
@@ -119,7 +120,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
         }
         this.newsDetails.setmIsFav(true);
         this.newsDetails.save();
-        Helper.showToast(this.context, paperName + " added to favourites.", 1);
+        Helper.showToast(this.context, paperName + " added to favourites.", Toast.LENGTH_LONG);
     }
 
     /**
@@ -128,26 +129,26 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
      * Store page for this package when that is empty.
      */
     private void shareArticle(String subject, String link) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         try {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + this.context.getApplicationContext()
                     .getPackageName());
             String downloadText = "\nDownload: " + (this.remoteConfig.getString("SETTINGS_APP_TINY_URL")
                     .equals("") ? uri.toString() : this.remoteConfig.getString("SETTINGS_APP_TINY_URL"));
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", this.subject.equals("") ? this.newsDetails.getmPaper() : this.subject);
+            intent.putExtra(Intent.EXTRA_SUBJECT, this.subject.equals("") ? this.newsDetails.getmPaper() : this.subject);
             if (this.remoteConfig.getString("SHARE")
                     .equals("")) {
-                intent.putExtra("android.intent.extra.TEXT", "Read: " + link + "\n\n" + Helper.getString(R.string.str_share_content, this.context) + " " + Helper.getString(R.string.app_name, this.context) + " Official app\n" + downloadText);
+                intent.putExtra(Intent.EXTRA_TEXT, "Read: " + link + "\n\n" + Helper.getString(R.string.str_share_content, this.context) + " " + Helper.getString(R.string.app_name, this.context) + " Official app\n" + downloadText);
             } else {
-                intent.putExtra("android.intent.extra.TEXT", "Read: " + link + "\n\n" + this.remoteConfig.getString("SHARE"));
+                intent.putExtra(Intent.EXTRA_TEXT, "Read: " + link + "\n\n" + this.remoteConfig.getString("SHARE"));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to a plain share text
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", "Read: " + link + "\n\n-Shared via " + Helper.getString(R.string.app_name, this.context) + " android app \n\nDownload " + Helper.getString(R.string.app_name, this.context) + " -\n" + this.remoteConfig.getString("SETTINGS_APP_TINY_URL"));
+            intent.putExtra(Intent.EXTRA_TEXT, "Read: " + link + "\n\n-Shared via " + Helper.getString(R.string.app_name, this.context) + " android app \n\nDownload " + Helper.getString(R.string.app_name, this.context) + " -\n" + this.remoteConfig.getString("SETTINGS_APP_TINY_URL"));
         }
         try {
             Intent chooser = Intent.createChooser(intent, "Share via");
@@ -156,7 +157,7 @@ public class CustomTabsBroadcastReceiver extends BroadcastReceiver {
             this.context.startActivity(chooser);
         } catch (Exception e) {
             e.printStackTrace();
-            Helper.showToast(this.context, Helper.getString(R.string.info_wrong_msg, this.context), 1);
+            Helper.showToast(this.context, Helper.getString(R.string.info_wrong_msg, this.context), Toast.LENGTH_LONG);
         }
     }
 }

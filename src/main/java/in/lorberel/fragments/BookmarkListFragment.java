@@ -166,7 +166,7 @@ public class BookmarkListFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 listener = (OnFragmentInteractionListener) activity;
             } catch (ClassCastException unused) {

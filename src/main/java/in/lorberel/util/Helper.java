@@ -594,7 +594,7 @@ public class Helper {
         try {
             WifiManager wm = (WifiManager) pContext.getSystemService(Context.WIFI_SERVICE);
             String ip = null;
-            if (Build.VERSION.SDK_INT >= 3) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                 ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
             }
 
