@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J9: the Custom Tab menu actions (bookmark, favourite, share) and the bookmarks list. */
+/** The Custom Tab menu actions (bookmark, favourite, share) and the bookmarks list. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest extends AppTest {
     RootActivity root;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3-J7: browsing the stored papers, opening one, favourites, search and the user's own links. */
+/** Browsing the stored papers, opening one, favourites, search and the user's own links. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTest {
     RootActivity root;

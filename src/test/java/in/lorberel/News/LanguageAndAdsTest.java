@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 and J15, from RootActivity's drawer: the news language, and removing ads by subscription.
+ * From RootActivity's drawer: the news language, and removing ads by subscription.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAndAdsTest extends AppTest {

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: the notifications screen. */
+/** The notifications screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends AppTest {
     private static final long T = 1_700_000_000_000L;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1: the app started from its launcher, with the sheet served from this machine. It is also the
+ * The app started from its launcher, with the sheet served from this machine. It is also the
  * README's start command: it prints what the main screen shows and writes target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J13: push messages received by the messaging service. */
+/** Push messages received by the messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest extends AppTest {
     private final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

@@ -52,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11 background news alerts and J12 the location lookup, the feed and ip-api served from here. */
+/** Background news alerts and the location lookup, the feed and ip-api served from here. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAlertsTest extends AppTest {
     private final TimeZone zone = TimeZone.getDefault();
